@@ -1293,9 +1293,9 @@ public class SolarPanel extends JApplet implements Runnable{
 
 		int ii0=Integer.parseInt((String)cbLonD.getSelectedItem());	//経度　d
 		int jj0=Integer.parseInt((String)cbLonM.getSelectedItem());	//経度　m
-		// Minutes by which solar noon trails longitude0. The default 132°25′ gives 2.583·1440/365
-		// ≈ 10.19, truncated to 10. East of 135° gives a negative value.
-		dtime=(int)((longitude0-ii0-(jj0/60.0))*24.0*60.0/365.0);//南中時刻の地点差時差　longitude0-longitude
+		// Minutes by which solar noon trails longitude0, 4 minutes a degree. The default 132°25′
+		// gives 2.583·4 ≈ 10.33, truncated to 10. East of 135° gives a negative value.
+		dtime=(int)((longitude0-ii0-(jj0/60.0))*24.0*60.0/360.0);//南中時刻の地点差時差　longitude0-longitude
 		if(chkLon.isSelected()==false)dtime=0;
 	}
 

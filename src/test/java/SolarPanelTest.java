@@ -213,6 +213,10 @@ public class SolarPanelTest {
 		edt(()->sp.chkLon.setSelected(false));
 		edt(sp.btnD1::doClick);
 		assertEquals("0 7:08",sp.labDTime.getText()+" "+sp.labTs.getText());
+		edt(()->sp.chkLon.setSelected(true));
+		set("0","0","120","0","3","21","25","28.8");
+		edt(sp.btnD1::doClick);
+		assertEquals("60",sp.labDTime.getText());
 	}
 
 	@Test
