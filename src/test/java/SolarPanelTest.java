@@ -57,6 +57,12 @@ public class SolarPanelTest {
 		});
 	}
 
+	static String inputs() {
+		return sp.cbLatD.getSelectedItem()+" "+sp.cbLatM.getSelectedItem()+" "+sp.cbLonD.getSelectedItem()+" "
+			+sp.cbLonM.getSelectedItem()+" "+sp.cbMonth.getSelectedItem()+" "+sp.cbDay.getSelectedItem()+" "
+			+sp.tfBet.getText()+" "+sp.tfGam.getText();
+	}
+
 	static String labels() {
 		JLabel[] l={sp.labAlp,sp.labPow,sp.labDTime,sp.labTs,sp.labTe,sp.labTse};
 		StringBuilder sb=new StringBuilder();
@@ -81,9 +87,7 @@ public class SolarPanelTest {
 	@Test
 	public void startsInUsageModeAndUsageButtonBringsItBack() throws Exception {
 		assertEquals("SolarPanel: 太陽光発電における発電量計算　[Ver 1.3]",frame.getTitle());
-		assertEquals("34 27 132 25 1 1 25 28.8",sp.cbLatD.getSelectedItem()+" "+sp.cbLatM.getSelectedItem()+" "
-			+sp.cbLonD.getSelectedItem()+" "+sp.cbLonM.getSelectedItem()+" "+sp.cbMonth.getSelectedItem()+" "
-			+sp.cbDay.getSelectedItem()+" "+sp.tfBet.getText()+" "+sp.tfGam.getText());
+		assertEquals("34 27 132 25 1 1 25 28.8",inputs());
 		Color usage=new Color(204,255,128);
 		edt(sp.btnD1::doClick);
 		assertNotEquals(usage.getRGB(),plot().getRGB(10,10));
@@ -162,9 +166,7 @@ public class SolarPanelTest {
 	public void initialDataButtonResetsInputs() throws Exception {
 		set("10","5","140","0","4","30","-10","5");
 		edt(sp.btnInit::doClick);
-		assertEquals("34 27 132 25 1 1 25 28.8",sp.cbLatD.getSelectedItem()+" "+sp.cbLatM.getSelectedItem()+" "
-			+sp.cbLonD.getSelectedItem()+" "+sp.cbLonM.getSelectedItem()+" "+sp.cbMonth.getSelectedItem()+" "
-			+sp.cbDay.getSelectedItem()+" "+sp.tfBet.getText()+" "+sp.tfGam.getText());
+		assertEquals("34 27 132 25 1 1 25 28.8",inputs());
 	}
 
 	@Test
