@@ -136,6 +136,7 @@ public class SolarPanel extends JApplet implements Runnable{
 	int nightMode=0;//-1:極夜  0:通常   1:白夜
 
 	int dtime;
+	int dtime0;//setData1 の南中時遅れ（経度）
 	double declination,azimuth,tilt,hourAngle,halfDayAngle,sunsetAngle;
 	double latitude;
 	double vx,vy,vz,vx0,vy0,vz0,vx1,vy1,vz1,vx2,vy2,vz2;
@@ -525,7 +526,7 @@ public class SolarPanel extends JApplet implements Runnable{
 			// There are 10 colours, so the up to 31 curves of mode 12 reuse them.
 			g.setColor(cc[i%cc.length]);
 			if(calcMode==12)day=i+1;
-			if(calcMode==13)mon=i+1;
+			if(calcMode==13){mon=i+1;day=Math.min(Integer.parseInt(sDay),days[i]);}
 			// mon 0 makes setData2 add no month lengths, so day is used directly as day of year
 			// 1..364.
 			if(calcMode==14){mon=0;day=i+1;}
@@ -840,7 +841,7 @@ public class SolarPanel extends JApplet implements Runnable{
 
 //time loop(integral) a day
 			for(int m0=iy0;m0<iy1;m0++){//m0:年の日
-				setData2(m0+1);
+				setData2(m0);
 				int int0=(int)(360*(Math.PI/2-halfDayAngle)/(Math.PI/2));
 				j0=int0+dtime;
 				j1=dmax-int0+dtime;//0:00基準(正)
@@ -993,7 +994,7 @@ public class SolarPanel extends JApplet implements Runnable{
 		// Computes one day in four: days 1, 5, ..., 365.
 		for(int n=i0;n<=i1;n+=4){//n:年の日(4日おき)
 
-			setData2(n+1);
+			setData2(n);
 			int int0=(int)(360*(Math.PI/2-halfDayAngle)/(Math.PI/2));
 			int j0=int0+dtime;
 			int j1=dmax-int0+dtime;//0:00基準(正)
@@ -1054,6 +1055,8 @@ public class SolarPanel extends JApplet implements Runnable{
 		int day=Integer.parseInt(sDay);//day
 		// days has no leap day, so 29 February is rejected.
 		if(day<1 || day>days[mon-1])bsMess="日";
+		try{Double.parseDouble(tfBet.getText());}catch(NumberFormatException e){bsMess="方位角β";}
+		try{Double.parseDouble(tfGam.getText());}catch(NumberFormatException e){bsMess="傾斜角γ";}
 		if(bsMess.equals("")){
 			return 0;//OK
 		}else{
@@ -1274,8 +1277,10 @@ public class SolarPanel extends JApplet implements Runnable{
 
 	public void setData1(int ii,int jj){//緯度(度,分)を指定
 		latitude=(ii+jj/60.0)*Math.PI/180.0;//緯度
-		azimuth =Double.parseDouble(tfBet.getText())*Math.PI/180.0;//方位角
-		tilt    =Double.parseDouble(tfGam.getText())*Math.PI/180.0;//傾斜角
+		// Text that is not a number keeps the last value, so a repaint still draws; checkData
+		// reports it when a button is pressed.
+		try{azimuth =Double.parseDouble(tfBet.getText())*Math.PI/180.0;}catch(NumberFormatException e){}//方位角
+		try{tilt    =Double.parseDouble(tfGam.getText())*Math.PI/180.0;}catch(NumberFormatException e){}//傾斜角
 
 		// With a tilt of 28.8° the normal is (0.482, 0, 0.876).
 		vx2=Math.sin(tilt);		//傾斜したパネルの単位ベクトルのｘ座標値は sin の値
@@ -1297,6 +1302,7 @@ public class SolarPanel extends JApplet implements Runnable{
 		// gives 2.583·4 ≈ 10.33, truncated to 10. East of 135° gives a negative value.
 		dtime=(int)((longitude0-ii0-(jj0/60.0))*24.0*60.0/360.0);//南中時刻の地点差時差　longitude0-longitude
 		if(chkLon.isSelected()==false)dtime=0;
+		dtime0=dtime;
 	}
 
 	public void setData2(){//選択中の月日
@@ -1327,8 +1333,8 @@ public class SolarPanel extends JApplet implements Runnable{
 			if(tmp<-1){
 				nightMode=-1;//極夜
 				halfDayAngle=0.0;
-				// Setting dtime to 0 replaces the longitude shift from setData1 until setData1
-				// runs again.
+				// dtime is 0 on this day only. A normal day takes the longitude shift back from
+				// dtime0.
 				dtime=0;
 			}else if(tmp>1){
 				nightMode= 1;//白夜
@@ -1337,6 +1343,7 @@ public class SolarPanel extends JApplet implements Runnable{
 				dtime=0;	//時刻変換なし
 			}else{
 				nightMode=0;
+				dtime=dtime0;
 				// halfDayAngle is in [-π/2, π/2]. 0 means equal day and night, and positive values
 				// lengthen the day.
 				halfDayAngle=Math.asin(Math.tan(latitude)*Math.tan(declination));

@@ -132,15 +132,15 @@ public class SolarPanelTest {
 
 	@Test
 	public void perDayOverYearMonthAndThreeMonths() throws Exception {
-		assertEquals(".595365",output(sp.btnY1));
-		assertEquals(".518316",output(sp.btnY2));
-		assertEquals(".567398",output(sp.btnY3));
+		assertEquals(".595366",output(sp.btnY1));
+		assertEquals(".517024",output(sp.btnY2));
+		assertEquals(".565919",output(sp.btnY3));
 	}
 
 	@Test
 	public void recordsComparisonUsesInitialInputsAndDrawsThreeYears() throws Exception {
 		edt(()->sp.tfBet.setText("40"));
-		assertEquals(".595365",output(sp.btnY4));
+		assertEquals(".595366",output(sp.btnY4));
 		assertEquals("25",sp.tfBet.getText());
 		BufferedImage img=plot();
 		for(Color c:new Color[]{Color.MAGENTA,Color.GREEN,Color.BLUE}){
@@ -155,11 +155,11 @@ public class SolarPanelTest {
 	@Test
 	public void perDaySweepsAndTracking() throws Exception {
 		assertEquals(".339064",output(sp.btnY5));
-		assertEquals(".517471",output(sp.btnY6));
+		assertEquals(".517472",output(sp.btnY6));
 		assertEquals(".535272",output(sp.btnY7));
 		assertEquals("25 28.8",sp.tfBet.getText()+" "+sp.tfGam.getText());
-		assertEquals("1.009463",output(sp.btnY8));
-		assertEquals(".834482",output(sp.btnY9));
+		assertEquals("1.009615",output(sp.btnY8));
+		assertEquals(".834757",output(sp.btnY9));
 	}
 
 	@Test
@@ -173,19 +173,27 @@ public class SolarPanelTest {
 	public void inputCheckShowsErrorAndKeepsButtonUnlit() throws Exception {
 		edt(sp.btnD2::doClick);
 		set("90","30","132","25","1","1","25","28.8");
-		SwingUtilities.invokeLater(sp.btnD1::doClick);
+		assertEquals("緯度（度＋分） の入力ミス",errorAfterPressing(sp.btnD1));
+		assertNotEquals(Color.GREEN,sp.btnD1.getBackground());
+		assertEquals(Color.GREEN,sp.btnD2.getBackground());
+		set("34","27","132","25","1","1","25","");
+		assertEquals("傾斜角γ の入力ミス",errorAfterPressing(sp.btnD1));
+		assertNotEquals(Color.GREEN,sp.btnD1.getBackground());
+		plot();
+	}
+
+	static Object errorAfterPressing(JButton b) throws Exception {
+		SwingUtilities.invokeLater(b::doClick);
 		JDialog dialog=null;
 		for(int i=0;i<100 && dialog==null;i++){
 			robot.delay(50);
 			for(Window w:Window.getWindows())if(w instanceof JDialog && w.isShowing())dialog=(JDialog)w;
 		}
 		assertNotNull(dialog);
-		JOptionPane pane=(JOptionPane)dialog.getContentPane().getComponent(0);
-		assertEquals("緯度（度＋分） の入力ミス",pane.getMessage());
+		Object message=((JOptionPane)dialog.getContentPane().getComponent(0)).getMessage();
 		JDialog d=dialog;
 		edt(d::dispose);
-		assertNotEquals(Color.GREEN,sp.btnD1.getBackground());
-		assertEquals(Color.GREEN,sp.btnD2.getBackground());
+		return message;
 	}
 
 	@Test
