@@ -573,14 +573,12 @@ public class SolarPanel extends JApplet implements Runnable{
 					// minute.
 					hourAngle=(m-dmax/2-dtime)*Math.PI/(dmax/2);
 					// Turning the normal by the hour angle and then by the declination leaves the
-					// cosine of the incidence angle in the x component. this.vx is the field and
-					// vx is the local.
+					// cosine of the incidence angle in the x component.
 					double vxh=vx1*Math.cos(hourAngle)-vy1*Math.sin(hourAngle);
 					vy=vx1*Math.sin(hourAngle)+vy1*Math.cos(hourAngle);
 					vz=vz1;
-					this.vx=vxh*Math.cos(declination)+vz*Math.sin(declination);
+					vx=vxh*Math.cos(declination)+vz*Math.sin(declination);
 					vz=-vxh*Math.sin(declination)+vz*Math.cos(declination);
-					vx=this.vx;
 				}
 				// A negative cosine means the sun is behind the panel, and it counts as zero.
 				if(vx<0.0)vx=0.0;
@@ -859,9 +857,8 @@ public class SolarPanel extends JApplet implements Runnable{
 						double vxh=vx1*Math.cos(hourAngle)-vy1*Math.sin(hourAngle);
 						vy=vx1*Math.sin(hourAngle)+vy1*Math.cos(hourAngle);
 						vz=vz1;
-						this.vx=vxh*Math.cos(declination)+vz*Math.sin(declination);
+						vx=vxh*Math.cos(declination)+vz*Math.sin(declination);
 						vz=-vxh*Math.sin(declination)+vz*Math.cos(declination);
-						vx=this.vx;
 					}
 					if(vx<0.0)vx=0.0;
 					vxd+=vx;//発電量(１日分)
