@@ -840,9 +840,9 @@ public class SolarPanel extends JApplet implements Runnable{
 //time loop(integral) a day
 			for(int m0=iy0;m0<iy1;m0++){//m0:年の日
 				setData2(m0);
-				int int0=(int)(360*(Math.PI/2-halfDayAngle)/(Math.PI/2));
-				j0=int0+dtime;
-				j1=dmax-int0+dtime;//0:00基準(正)
+				int sunrise=(int)(360*(Math.PI/2-halfDayAngle)/(Math.PI/2));
+				j0=sunrise+dtime;
+				j1=dmax-sunrise+dtime;//0:00基準(正)
 				if(nightMode==-1){j0=0;j1=0;}//極夜
 				if(nightMode==1){j0=-1;j1=dmax+1;}//白夜
 
@@ -992,9 +992,9 @@ public class SolarPanel extends JApplet implements Runnable{
 		for(int n=i0;n<=i1;n+=4){//n:年の日(4日おき)
 
 			setData2(n);
-			int int0=(int)(360*(Math.PI/2-halfDayAngle)/(Math.PI/2));
-			int j0=int0+dtime;
-			int j1=dmax-int0+dtime;//0:00基準(正)
+			int sunrise=(int)(360*(Math.PI/2-halfDayAngle)/(Math.PI/2));
+			int j0=sunrise+dtime;
+			int j1=dmax-sunrise+dtime;//0:00基準(正)
 			if(nightMode==-1){j0=0;j1=0;}//極夜
 			if(nightMode==1){j0=-1;j1=dmax+1;}//白夜
 
@@ -1272,8 +1272,8 @@ public class SolarPanel extends JApplet implements Runnable{
 			Integer.parseInt((String)cbLatM.getSelectedItem()));
 	}
 
-	public void setData1(int ii,int jj){//緯度(度,分)を指定
-		latitude=(ii+jj/60.0)*Math.PI/180.0;//緯度
+	public void setData1(int latD,int latM){//緯度(度,分)を指定
+		latitude=(latD+latM/60.0)*Math.PI/180.0;//緯度
 		// Text that is not a number keeps the last value, so a repaint still draws; checkData
 		// reports it when a button is pressed.
 		try{azimuth =Double.parseDouble(tfBet.getText())*Math.PI/180.0;}catch(NumberFormatException e){}//方位角
@@ -1293,11 +1293,11 @@ public class SolarPanel extends JApplet implements Runnable{
 		vy1=vy0;
 		vz1=-vx0*Math.cos(latitude)+vz0*Math.sin(latitude);
 
-		int ii0=Integer.parseInt((String)cbLonD.getSelectedItem());	//経度　d
-		int jj0=Integer.parseInt((String)cbLonM.getSelectedItem());	//経度　m
+		int lonD=Integer.parseInt((String)cbLonD.getSelectedItem());	//経度　d
+		int lonM=Integer.parseInt((String)cbLonM.getSelectedItem());	//経度　m
 		// Minutes by which solar noon trails longitude0, 4 minutes a degree. The default 132°25′
 		// gives 2.583·4 ≈ 10.33, truncated to 10. East of 135° gives a negative value.
-		dtime=(int)((longitude0-ii0-(jj0/60.0))*24.0*60.0/360.0);//南中時刻の地点差時差　longitude0-longitude
+		dtime=(int)((longitude0-lonD-(lonM/60.0))*24.0*60.0/360.0);//南中時刻の地点差時差　longitude0-longitude
 		if(chkLon.isSelected()==false)dtime=0;
 		dtime0=dtime;
 	}
@@ -1310,16 +1310,16 @@ public class SolarPanel extends JApplet implements Runnable{
 
 	public void setData2(int mon,int day){//calc on date
 		int i;
-		int time = 0;//1/1からの通算日
-		for(i=1;i<mon;i++)time+=days[i-1];
-		setData2(time+day);
+		int dayOfYear = 0;//1/1からの通算日
+		for(i=1;i<mon;i++)dayOfYear+=days[i-1];
+		setData2(dayOfYear+day);
 	}
 
-	public void setData2(int time){
+	public void setData2(int dayOfYear){
 		// Orbital angle of the day. The 10-day offset and the wrap by 365 give day 355 an angle of
 		// 0, which is the most negative declination. Day 1 gives 2π·11/365 ≈ 0.189 rad. Day
 		// numbers above 365 wrap here.
-		declination=2*Math.PI*((time+10)%365)/365.0;//公転角
+		declination=2*Math.PI*((dayOfYear+10)%365)/365.0;//公転角
 		// alpha0 must already be in radians. Day 1 gives asin(-0.3977·0.982) ≈ -23.0°, and day 355
 		// gives -23.43°.
 		declination=Math.asin(-Math.sin(alpha0)*Math.cos(declination));//太陽の赤緯
